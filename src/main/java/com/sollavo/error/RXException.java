@@ -1,0 +1,8 @@
+package com.sollavo.error;
+
+public class RXException extends Exception {
+
+    public RXException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,10 @@
+package com.sollavo.openapi;
+
+public interface IRXView {
+
+    void show();
+
+    void hide();
+
+    void close();
+}

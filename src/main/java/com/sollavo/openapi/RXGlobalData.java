@@ -1,0 +1,14 @@
+package com.sollavo.openapi;
+
+public class RXGlobalData {
+
+    private static boolean javaScriptEnabled = true;
+
+    public static boolean isJavaScriptEnabled() {
+        return javaScriptEnabled;
+    }
+
+    public static void setJavaScriptEnabled(boolean enabled) {
+        javaScriptEnabled = enabled;
+    }
+}
