@@ -2,6 +2,7 @@ package com.sollavo.passport;
 
 import com.sollavo.RXJSONCallback;
 import com.sollavo.SollaVoSdk;
+import com.sollavo.error.RXException;
 import com.sollavo.net.HttpUtil;
 
 import java.util.HashMap;
@@ -19,15 +20,7 @@ public class PassportManager {
 
     public void refreshCurrentAccessTokenAsync(AccessToken.AccessTokenRefreshCallback callback) {
         LoginData loginData = SollaVoSdk.getLoginData();
-        Map<String, Object> params = new HashMap<>();
-        if (loginData == null) {
-            params.put("code", -1);
-            params.put("msg", "not logged in");
-            callback.onTokenRefreshFailed(new JSONObject(params));
-            return;
-        }
-        params.put("refresh_token", loginData.getAccessToken().getRefreshToken());
-        HttpUtil.post("/passport/refresh_token", params, new RXJSONCallback() {
+        RXJSONCallback rxjsonCallback = new RXJSONCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 AccessToken accessToken = new AccessToken(jsonObject);
@@ -39,6 +32,14 @@ public class PassportManager {
             public void onFailed(JSONObject jsonObject) {
                 callback.onTokenRefreshFailed(jsonObject);
             }
-        });
+        };
+        if (loginData == null) {
+            // 没有登录：同样交给 onError
+            rxjsonCallback.onError(new RXException(new IllegalStateException("not logged in")));
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("refresh_token", loginData.getAccessToken().getRefreshToken());
+        HttpUtil.post("/passport/refresh_token", params, rxjsonCallback);
     }
 }
