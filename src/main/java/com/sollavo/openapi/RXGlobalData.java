@@ -7,8 +7,4 @@ public class RXGlobalData {
     public static boolean isJavaScriptEnabled() {
         return javaScriptEnabled;
     }
-
-    public static void setJavaScriptEnabled(boolean enabled) {
-        javaScriptEnabled = enabled;
-    }
 }

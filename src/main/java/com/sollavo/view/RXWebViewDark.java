@@ -65,6 +65,7 @@ public class RXWebViewDark extends RXView {
     ProgressBar progressBar;
     String url;
     protected String title;
+    TextView tvTitleTxt;
     View ivClose;
     RXChromeWebClient rxChromeWebClient;
     OnGetParamsListener onGetParamsListener;
@@ -107,6 +108,9 @@ public class RXWebViewDark extends RXView {
 
     public RXWebViewDark setTitle(String title) {
         this.title = title;
+        if (tvTitleTxt != null) {
+            tvTitleTxt.setText(title);
+        }
         return this;
     }
 
@@ -116,6 +120,9 @@ public class RXWebViewDark extends RXView {
 
     public RXWebViewDark setJsDisable(boolean jsDisable) {
         this.jsDisable = jsDisable;
+        if (jsDisable && mWebView != null) {
+            mWebView.removeJavascriptInterface(JS_BRIDGE_NAME);
+        }
         return this;
     }
 
@@ -319,6 +326,7 @@ public class RXWebViewDark extends RXView {
         dialog.setOnCancelListener(dialog1 -> {
             if (onCloseListener != null) {
                 onCloseListener.onClosed(RXWebViewDark.this);
+                onCloseListener = null;
             }
         });
         back = rootView.findViewById(R.id.back);
@@ -329,8 +337,11 @@ public class RXWebViewDark extends RXView {
                 dialog.cancel();
             }
         });
-        TextView tvTitleTxt = rootView.findViewById(R.id.tv_title);
-        dialog.setOnDismissListener(dialog1 -> ActivityLifecycleTracker.removeActivityResultObserver(rxChromeWebClient));
+        tvTitleTxt = rootView.findViewById(R.id.tv_title);
+        dialog.setOnDismissListener(dialog1 -> {
+            ActivityLifecycleTracker.removeActivityResultObserver(rxChromeWebClient);
+            onClose();
+        });
         RelativeLayout llRootLayout = rootView.findViewById(R.id.rl_webview);
         ivClose = rootView.findViewById(R.id.btn_rx_services);
         ivClose.setOnClickListener(view -> close());
@@ -455,7 +466,7 @@ public class RXWebViewDark extends RXView {
     private void onSyncInfoNotify(String data) {
         if (mWebView != null) {
             mWebView.post(() -> {
-                mWebView.evaluateJavascript("(function() { return window.syncInfo!=undefined ? syncInfo('" + data + "'):undefined; })();",
+                mWebView.evaluateJavascript("(function() { return window.syncInfo!=undefined ? syncInfo(" + JSONObject.quote(data) + "):undefined; })();",
                         result -> RXLogger.i("onSyncInfoNotify result:" + result));
             });
         }
@@ -464,7 +475,7 @@ public class RXWebViewDark extends RXView {
     private void refreshAccessToken(String data) {
         if (mWebView != null) {
             mWebView.post(() -> {
-                mWebView.evaluateJavascript("(function() { return window.refreshAccessToken!=undefined ? refreshAccessToken('" + data + "'):undefined; })();",
+                mWebView.evaluateJavascript("(function() { return window.refreshAccessToken!=undefined ? refreshAccessToken(" + JSONObject.quote(data) + "):undefined; })();",
                         result -> RXLogger.i("refreshAccessToken result:" + result));
             });
         }
@@ -529,7 +540,7 @@ public class RXWebViewDark extends RXView {
         webView.requestFocusFromTouch();
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setLoadsImagesAutomatically(true);

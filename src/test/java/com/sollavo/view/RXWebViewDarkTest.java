@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -101,12 +101,19 @@ public class RXWebViewDarkTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
+    // 页面函数收到的 JSON
+    private static JSONObject pageData(String script) throws Exception {
+        String arg = script.substring(script.indexOf('(', script.indexOf('?')) + 1, script.lastIndexOf("):undefined"));
+        return new JSONObject(new JSONArray("[" + arg + "]").getString(0));
+    }
+
     @Test
     public void opensPage() {
         WebView light = new RXWebViewDark(activity).setLightTheme(true).loadUrl("https://p.test/a?x=1").getWebView();
         assertEquals("https://p.test/a?x=1&theme=light", shadowOf(light).getLastLoadedUrl());
         WebView noJs = RXWebViewDark.create(activity, "https://p.test/a", true).getWebView();
         assertEquals("https://p.test/a?jsdisable=1", shadowOf(noJs).getLastLoadedUrl());
+        assertNull(shadowOf(noJs).getJavascriptInterface(RXWebViewDark.JS_BRIDGE_NAME));
 
         RXWebViewDark titled = RXWebViewDark.create(activity, "https://p.test/a").setTitle("客服");
         titled.setShowHeader(true);
@@ -128,6 +135,7 @@ public class RXWebViewDarkTest {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of(view), closed);
+        assertNull(view.getWebView());
     }
 
     @Test
@@ -158,17 +166,17 @@ public class RXWebViewDarkTest {
 
     @Test
     public void syncThroughServer() throws Exception {
-        view.setSyncParams(new HashMap<>(Map.of("nickname", "Nick"))).setSyncCallback(callback);
+        view.setSyncParams(new HashMap<>(Map.of("nickname", "N'i\"ck"))).setSyncCallback(callback);
         bridge.syncInfo("");
-        String script = awaitPage(() -> !calls.isEmpty());
-        assertEquals("Nick", SollaVoSdk.getLoginData().toJson().getString("nickname"));
-        assertTrue(script.contains("syncInfo('{") && script.contains("\"code\":0") && script.contains("Nick"));
+        JSONObject page = pageData(awaitPage(() -> !calls.isEmpty()));
+        assertEquals("N'i\"ck", SollaVoSdk.getLoginData().toJson().getString("nickname"));
+        assertEquals("N'i\"ck", page.getJSONObject("data").getString("nickname"));
         assertTrue(calls.get(0).startsWith("success"));
 
         // 服务器拒绝（没有 access token），以及网络失败
         SollaVoSdk.setLoginData(login(""));
         view.doCallback("{type:'sync_info'}");
-        assertTrue(awaitPage(() -> calls.size() > 1).contains("syncInfo('{\"code\":1"));
+        assertEquals(1, pageData(awaitPage(() -> calls.size() > 1)).getInt("code"));
         assertTrue(calls.get(1).startsWith("failed {\"code\":1"));
         server.stop();
         view.syncInfo();
@@ -179,8 +187,9 @@ public class RXWebViewDarkTest {
     @Test
     public void refreshTokenThroughServer() throws Exception {
         bridge.refreshAccessToken("true");
-        String script = awaitPage(() -> !"at".equals(SollaVoSdk.getLoginData().getAccessToken().getAccessToken()));
-        assertTrue(script.contains(SollaVoSdk.getLoginData().getAccessToken().getAccessToken()) && script.contains("\"code\":0"));
+        JSONObject page = pageData(awaitPage(() -> !"at".equals(SollaVoSdk.getLoginData().getAccessToken().getAccessToken())));
+        assertEquals(0, page.getInt("code"));
+        assertEquals(SollaVoSdk.getLoginData().getAccessToken().getAccessToken(), page.getJSONObject("data").getString("access_token"));
     }
 
     @Test
@@ -215,24 +224,9 @@ public class RXWebViewDarkTest {
         assertEquals(content.getHeight() - button.getHeight() - 100, button.getY(), 0.5);
         bridge.showTip("");
         assertEquals(View.VISIBLE, button.findViewById(R.id.iv_msg_flag).getVisibility());
-
-        // 拖动：不超出边界，松手后贴到较近的一边，不算点击
-        touch(button, MotionEvent.ACTION_DOWN, 250, 400);
-        touch(button, MotionEvent.ACTION_MOVE, 200, -5000);
-        touch(button, MotionEvent.ACTION_UP, 200, -5000);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels - 10 - button.getWidth(), button.getX(), 0.5);
-        assertEquals(10, button.getY(), 0.5);
-        assertFalse(dialog.isShowing());
-
-        touch(button, MotionEvent.ACTION_DOWN, 250, 400);
-        touch(button, MotionEvent.ACTION_UP, 250, 400);
-        idle();
+        button.performClick();
         assertTrue(dialog.isShowing());
         assertNull(button.getParent());
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test

@@ -105,7 +105,6 @@ public class EasyFloat {
         invokeView.invoke(view);
         int touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         view.setOnTouchListener((v, event) -> {
-            callbacks.touchEvent(v, event);
             float dx = event.getRawX() - lastX;
             float dy = event.getRawY() - lastY;
             int action = event.getActionMasked();
@@ -116,13 +115,11 @@ public class EasyFloat {
                 dragging = true;
                 v.setPressed(false);
                 moveTo(v, v.getX() + dx, v.getY() + dy);
-                callbacks.drag(v, event);
             } else if (action == MotionEvent.ACTION_UP && dragging) {
                 if (sidePattern == SidePattern.RESULT_SIDE) {
                     boolean toLeft = v.getX() + v.getWidth() / 2f < (left + right) / 2f;
                     moveTo(v, toLeft ? left : right - v.getWidth(), v.getY());
                 }
-                callbacks.dragEnd(v);
             }
             if (action == MotionEvent.ACTION_DOWN || dragging) {
                 lastX = event.getRawX();
@@ -132,8 +129,6 @@ public class EasyFloat {
         });
         content.addView(view);
         shown = this;
-        callbacks.createdResult(true, null, view);
-        callbacks.show(view);
     }
 
     // 不超出边界
