@@ -2,7 +2,7 @@ package com.sollavo.openapi;
 
 public class RXGlobalData {
 
-    private static boolean javaScriptEnabled = true;
+    private static final boolean javaScriptEnabled = true;
 
     public static boolean isJavaScriptEnabled() {
         return javaScriptEnabled;
