@@ -62,10 +62,10 @@ public class HttpUtil {
     }
 
     // 给 web 的初始化参数
-    public static String getWebViewJson(Context context, Map<String, Object> customParams, boolean userRefreshEnable) {
+    public static String getWebViewJson(Context context, Map<String, Object> customParams, boolean syncInfoEnable) {
         Map<String, Object> params = new HashMap<>();
         params.put("package_name", context.getPackageName());
-        params.put("sync_info_enable", userRefreshEnable);
+        params.put("sync_info_enable", syncInfoEnable);
         LoginData loginData = SollaVoSdk.getLoginData();
         if (loginData != null) {
             params.put("login_data", loginData.toJson());

@@ -74,7 +74,7 @@ public class RXWebViewDark extends RXView {
     protected boolean isLightTheme;
     protected boolean goBackEnable = false;
     protected boolean showHeader = false;
-    private boolean userRefreshEnable = false;
+    private boolean syncInfoEnable = false;
     // js 是否可用
     private boolean jsDisable = false;
     RXJSONCallback rxjsonCallback;
@@ -159,7 +159,7 @@ public class RXWebViewDark extends RXView {
 
 
     public RXWebViewDark setSyncInfoEnable(boolean enable) {
-        userRefreshEnable = enable;
+        syncInfoEnable = enable;
         return this;
     }
 
@@ -723,7 +723,7 @@ public class RXWebViewDark extends RXView {
          */
         @JavascriptInterface
         public String getInitParams() {
-            return HttpUtil.getWebViewJson(getContext(), customParams, userRefreshEnable);
+            return HttpUtil.getWebViewJson(getContext(), customParams, syncInfoEnable);
         }
 
         @JavascriptInterface
