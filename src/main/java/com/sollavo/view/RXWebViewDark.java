@@ -383,12 +383,12 @@ public class RXWebViewDark extends RXView {
     /**
      * 调用原生
      *
-     * @param javascript {type:xxx,data:{},ext:{},update_data:bool}
+     * @param json {type:xxx,data:{},ext:{},update_data:bool}
      */
-    public void doCallback(String javascript) {
-        RXLogger.i("web:" + javascript);
+    public void doCallback(String json) {
+        RXLogger.i("web:" + json);
         try {
-            JSONObject jsonObject = new JSONObject(javascript);
+            JSONObject jsonObject = new JSONObject(json);
             LoginData loginData = SollaVoSdk.getLoginData();
             boolean isUpdateData = jsonObject.optBoolean("update_data");
             if (loginData != null) {
@@ -629,11 +629,11 @@ public class RXWebViewDark extends RXView {
          * 将 web 的回调数据交给原生处理
          */
         @JavascriptInterface
-        public void invokeNativeCallback(String javascript) {
+        public void invokeNativeCallback(String json) {
             ThreadUtils.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RXWebViewDark.this.doCallback(javascript);
+                    RXWebViewDark.this.doCallback(json);
                 }
             });
 
