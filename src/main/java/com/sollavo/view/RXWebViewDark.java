@@ -342,7 +342,7 @@ public class RXWebViewDark extends RXView {
             ActivityLifecycleTracker.removeActivityResultObserver(rxChromeWebClient);
             onClose();
         });
-        RelativeLayout llRootLayout = rootView.findViewById(R.id.rl_webview);
+        RelativeLayout rlWebView = rootView.findViewById(R.id.rl_webview);
         ivClose = rootView.findViewById(R.id.btn_rx_services);
         ivClose.setOnClickListener(view -> close());
         header = rootView.findViewById(R.id.rel_header);
@@ -372,8 +372,8 @@ public class RXWebViewDark extends RXView {
             } else {
                 rootView.setBackgroundColor(Color.WHITE);
             }
-            llRootLayout.addView(mWebView);
-            llRootLayout.addView(progressBar);
+            rlWebView.addView(mWebView);
+            rlWebView.addView(progressBar);
             progressBar.setVisibility(View.VISIBLE);
         }
 
