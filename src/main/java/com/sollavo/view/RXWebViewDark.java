@@ -246,8 +246,6 @@ public class RXWebViewDark extends RXView {
         super.hide();
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        int x = dm.widthPixels;
-        int y = dm.heightPixels;
 
         EasyFloat.with(getContext())
                 .setLayout(R.layout.rx_services_float_btn, new OnInvokeView() {
@@ -263,7 +261,7 @@ public class RXWebViewDark extends RXView {
                 .setGravity(Gravity.RIGHT | Gravity.BOTTOM, -60, -100)
                 .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
                 .setDragEnable(true)
-                .setBorder(10, 10, x - 10, y - 10)
+                .setBorder(10, 10, dm.widthPixels - 10, dm.heightPixels - 10)
                 .registerCallbacks(new OnFloatCallbacks() {
                     @Override
                     public void createdResult(boolean isCreated, String msg, View view) {
