@@ -675,10 +675,10 @@ public class RXWebViewDark extends RXView {
                     PassportManager.getInstance().refreshCurrentAccessTokenAsync(new AccessToken.AccessTokenRefreshCallback() {
                         @Override
                         public void onTokenRefreshed(AccessToken accessToken) {
-                            Map<String, Object> syncInfoData = new HashMap<>();
-                            syncInfoData.put("code", 0);
-                            syncInfoData.put("data", accessToken.toJson());
-                            RXWebViewDark.this.refreshAccessToken(new JSONObject(syncInfoData).toString());
+                            Map<String, Object> tokenData = new HashMap<>();
+                            tokenData.put("code", 0);
+                            tokenData.put("data", accessToken.toJson());
+                            RXWebViewDark.this.refreshAccessToken(new JSONObject(tokenData).toString());
 
                         }
 
